@@ -1,0 +1,5 @@
+package com.pelviza.squarerun;
+
+public interface IActivityRequestHandler {
+	public void showAds(boolean show);
+}
