@@ -70,6 +70,30 @@ class GameHost {
 		touch(MotionEvent.ACTION_UP, at.x, 800 - at.y);
 	}
 
+	/** Two fingers on a line across the screen, put down the given distance apart and moved to another. */
+	void pinch(float from, float to, int moves) {
+		fingers(MotionEvent.ACTION_DOWN, 1, from);
+		fingers(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, from);
+		for (int i = 0; i < moves; i++) fingers(MotionEvent.ACTION_MOVE, 2, to);
+		fingers(MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, to);
+		fingers(MotionEvent.ACTION_UP, 1, to);
+	}
+
+	private void fingers(int action, int count, float apart) {
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = 240 + (i == 0 ? -apart : apart) / 2;
+			coords[i].y = 600;
+		}
+		graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+		frame();
+	}
+
 	void key(int keyCode) {
 		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		graphics.getView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
