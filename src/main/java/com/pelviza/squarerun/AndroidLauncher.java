@@ -77,6 +77,10 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 		adMob.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		adMob.setAdSize(AdSize.BANNER);
 		adMob.loadAd(request);
+
+		inter = new InterstitialAd(this);
+		inter.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+		inter.loadAd(request);
 		
 		adMob.setAdListener(new AdListener() {
 			@Override
