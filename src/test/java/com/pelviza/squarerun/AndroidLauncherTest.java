@@ -72,7 +72,7 @@ public class AndroidLauncherTest {
 	@Test
 	public void lifecycleReachesBannerAndGameAndDisposeFreesTextures() throws Exception {
 		GameHost host = new GameHost();
-		host.tap(host.game.stage.getRoot().findActor("bMenu0"));
+		host.menu(0);
 		host.controller.pause();
 		assertTrue(host.launcher.adMob.paused);
 		assertFalse(host.game.music.isPlaying());

@@ -59,6 +59,11 @@ class GameHost {
 		frame();
 	}
 
+	/** Taps the menu's button n: 0 PLAY, 1 SCORES, 2 INFO. */
+	void menu(int n) {
+		tap(game.stage.getRoot().findActor("bMenu" + n));
+	}
+
 	void touch(int action, float x, float y) {
 		graphics.getView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 		frame();

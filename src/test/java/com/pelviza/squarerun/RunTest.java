@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public class RunTest {
 	public void play() {
 		host = new GameHost();
 		game = host.game;
-		host.tap(game.stage.getRoot().findActor("bMenu0"));
+		host.menu(0);
 		cs = game.cs;
 	}
 
@@ -118,8 +119,9 @@ public class RunTest {
 		assertEquals(0, game.run);
 		assertTrue(game.music.isPlaying());
 		assertEquals(View.GONE, host.launcher.adMob.getVisibility());
-		assertEquals(10, host.launcher.getSharedPreferences("squarerun", Context.MODE_PRIVATE).getInt("scores1", 0));
-		assertEquals(run, host.launcher.getSharedPreferences("squarerun", Context.MODE_PRIVATE).getInt("run1", 0));
+		SharedPreferences prefs = host.launcher.getSharedPreferences("squarerun", Context.MODE_PRIVATE);
+		assertEquals(10, prefs.getInt("scores1", 0));
+		assertEquals(run, prefs.getInt("run1", 0));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class ScreensTest {
 
 	@Test
 	public void pauseButtonStopsRunAndMusicAndBack() {
-		host.tap(game.stage.getRoot().findActor("bMenu0"));
+		host.menu(0);
 		host.tap(game.btnPause);
 		float y = game.objSquare.y;
 		host.frames(5);
@@ -42,7 +42,7 @@ public class ScreensTest {
 
 	@Test
 	public void musicAndSoundButtonsSwitchOffAndOn() {
-		host.tap(game.stage.getRoot().findActor("bMenu0"));
+		host.menu(0);
 		host.tap(game.btnMusic);
 		assertFalse(game.musicPlay);
 		assertFalse(game.music.isPlaying());
@@ -56,7 +56,7 @@ public class ScreensTest {
 
 	@Test
 	public void menuButtonSavesRunAndReturnsToMenu() {
-		host.tap(game.stage.getRoot().findActor("bMenu0"));
+		host.menu(0);
 		game.AddItem(2, game.objSquare.x, game.objSquare.y + game.cs);
 		host.frames(2);
 		host.tap(game.btn);
@@ -71,7 +71,7 @@ public class ScreensTest {
 		prefs().edit().putInt("scores1", 30).putInt("run1", 12).putInt("scores2", 20).putInt("run2", 7).commit();
 		host = new GameHost();
 		game = host.game;
-		host.tap(game.stage.getRoot().findActor("bMenu1"));
+		host.menu(1);
 		String texts = GameHost.texts(game.stage.getRoot()).toString();
 		assertTrue(texts, texts.contains("1., Player, 30, 12 m, 2., Player, 20, 7 m, 3., Player, 0, 0 m"));
 		assertTrue(texts, texts.contains("10., Player, 0, 0 m"));
@@ -81,7 +81,7 @@ public class ScreensTest {
 
 	@Test
 	public void infoShowsHelpAndCredits() {
-		host.tap(game.stage.getRoot().findActor("bMenu2"));
+		host.menu(2);
 		String texts = GameHost.texts(game.stage.getRoot()).toString();
 		assertTrue(texts, texts.contains("Fly as far as you can., Collect small squares., Collect bonus items., Avoid empty spaces., Touch a screen to move."));
 		assertTrue(texts, texts.contains("Ivan Petrov (c) 2017, www.gamestudio.example"));
