@@ -208,6 +208,8 @@ InputProcessor
 		imgTile.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		fhParEffect = Gdx.files.internal("data/par/par2");
 		fhParImage = Gdx.files.internal("data/par");
+		parEffect2 = new ParticleEffect();
+		parEffect2.load(fhParEffect, fhParImage);
 
 		batch = new SpriteBatch();
 
@@ -236,6 +238,7 @@ InputProcessor
 		imgSplash.dispose();
 		imgTile.dispose();
 		imgTitle.dispose();
+		parEffect2.dispose();
 		music.dispose();
 		SoundCollect.dispose();
 		SoundMenu.dispose();
@@ -650,8 +653,7 @@ InputProcessor
 
 	public void InitPar(float x, float y)
 	{
-		parEffect = new ParticleEffect();
-		parEffect.load(fhParEffect, fhParImage);
+		parEffect = new ParticleEffect(parEffect2);
 		parEffect.setDuration(100);
 		parEffect.setPosition(x, y);
 		parEffect.start();

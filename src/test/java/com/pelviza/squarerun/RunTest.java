@@ -9,6 +9,8 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.graphics.Texture;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,7 +65,8 @@ public class RunTest {
 	}
 
 	@Test
-	public void smallSquareGivesTenAndBursts() {
+	public void smallSquareGivesTenAndBursts() throws Exception {
+		int textures = Texture.getNumManagedTextures();
 		game.AddItem(2, game.objSquare.x, game.objSquare.y + cs);
 		GameObject item = game.obj;
 		host.frames(2);
@@ -71,6 +74,11 @@ public class RunTest {
 		assertFalse(game.masItem.contains(item, true));
 		assertEquals(1, game.masPar.size);
 		assertFalse(game.masPar.first().isComplete());
+		host.second();
+		host.second();
+		host.frame();
+		assertEquals(0, game.masPar.size);
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
