@@ -546,6 +546,8 @@ InputProcessor
 
 	public void ExitToMenu()
 	{
+		paused = false;
+		splash = false;
 		music.stop();
 		status = "menu";
 		InitScreen();

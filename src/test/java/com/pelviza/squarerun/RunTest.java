@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -133,13 +134,21 @@ public class RunTest {
 	}
 
 	@Test
-	public void offTheFieldEndsRun() {
+	public void offTheFieldEndsRunAndBackKeyLeavesForANewRun() {
 		for (int cell = 0; cell < 6; cell++) {
 			host.touch(MotionEvent.ACTION_DOWN, 240, 600);
 			host.touch(MotionEvent.ACTION_MOVE, 240 + cs, 600);
 			host.touch(MotionEvent.ACTION_UP, 240 + cs, 600);
 		}
 		assertTrue(game.splash);
+		host.key(KeyEvent.KEYCODE_BACK);
+		assertEquals("menu", game.status);
+		host.menu(0);
+		float y = game.objSquare.y;
+		host.frames(5);
+		assertTrue(game.objSquare.y > y);
+		host.tap(game.btnPause);
+		assertTrue(game.paused);
 	}
 
 	@Test
