@@ -370,8 +370,8 @@ InputProcessor
 			menuX = menuStartX;
 			menuY = menuStartY + (n * (menuHeight + menuSpace)) + menuHeight;
 
-			rect = new TextureRegion(imgButtonBG, 0, 0, (int)(imgButtonBG.getWidth()/2), imgButtonBG.getHeight());
-			rect2 = new TextureRegion(imgButtonBG, (int)(imgButtonBG.getWidth()/2), 0, (int)(imgButtonBG.getWidth()/2), imgButtonBG.getHeight());
+			rect = new TextureRegion(imgButtonBG, 0, 0, imgButtonBG.getWidth()/2, imgButtonBG.getHeight());
+			rect2 = new TextureRegion(imgButtonBG, imgButtonBG.getWidth()/2, 0, imgButtonBG.getWidth()/2, imgButtonBG.getHeight());
 
 			img = new Image(rect);
 			img.setName("bMenu" + n);
@@ -521,7 +521,7 @@ InputProcessor
 
 	public void InitButtonMenu()
 	{
-		rect = new TextureRegion(imgButtonMenu, 0, 0, (int)(imgButtonMenu.getWidth()/2), imgButtonMenu.getHeight());
+		rect = new TextureRegion(imgButtonMenu, 0, 0, imgButtonMenu.getWidth()/2, imgButtonMenu.getHeight());
 
 		btn = new Image(rect);
 		btn.setWidth(bw);
@@ -561,8 +561,8 @@ InputProcessor
 
 	public void InitButtonPause()
 	{
-		rect = new TextureRegion(imgButtonPause, 0, 0, (int)(imgButtonPause.getWidth()/2), imgButtonPause.getHeight());
-		rect2 = new TextureRegion(imgButtonPause, (int)(imgButtonPause.getWidth()/2), 0, (int)(imgButtonPause.getWidth()/2), imgButtonPause.getHeight());
+		rect = new TextureRegion(imgButtonPause, 0, 0, imgButtonPause.getWidth()/2, imgButtonPause.getHeight());
+		rect2 = new TextureRegion(imgButtonPause, imgButtonPause.getWidth()/2, 0, imgButtonPause.getWidth()/2, imgButtonPause.getHeight());
 
 		if (!paused) btnPause = new Image(rect2); else btnPause = new Image(rect);
 		btnPause.setWidth(bw);
@@ -595,8 +595,8 @@ InputProcessor
 
 	public void InitButtonMusic()
 	{
-		rect = new TextureRegion(imgButtonMusic, 0, 0, (int)(imgButtonMusic.getWidth()/2), imgButtonMusic.getHeight());
-		rect2 = new TextureRegion(imgButtonMusic, (int)(imgButtonMusic.getWidth()/2), 0, (int)(imgButtonMusic.getWidth()/2), imgButtonMusic.getHeight());
+		rect = new TextureRegion(imgButtonMusic, 0, 0, imgButtonMusic.getWidth()/2, imgButtonMusic.getHeight());
+		rect2 = new TextureRegion(imgButtonMusic, imgButtonMusic.getWidth()/2, 0, imgButtonMusic.getWidth()/2, imgButtonMusic.getHeight());
 
 		if (!musicPlay) btnMusic = new Image(rect2); else btnMusic = new Image(rect);
 		btnMusic.setWidth(bw);
@@ -629,8 +629,8 @@ InputProcessor
 
 	public void InitButtonSound()
 	{
-		rect = new TextureRegion(imgButtonSound, 0, 0, (int)(imgButtonSound.getWidth()/2), imgButtonSound.getHeight());
-		rect2 = new TextureRegion(imgButtonSound, (int)(imgButtonSound.getWidth()/2), 0, (int)(imgButtonSound.getWidth()/2), imgButtonSound.getHeight());
+		rect = new TextureRegion(imgButtonSound, 0, 0, imgButtonSound.getWidth()/2, imgButtonSound.getHeight());
+		rect2 = new TextureRegion(imgButtonSound, imgButtonSound.getWidth()/2, 0, imgButtonSound.getWidth()/2, imgButtonSound.getHeight());
 
 		if (!soundPlay) btnSound = new Image(rect2); else btnSound = new Image(rect);
 		btnSound.setWidth(bw);
@@ -821,7 +821,7 @@ InputProcessor
 
 	public void InitSquare()
 	{
-		obj = masMap.get((int)(fw*3+fw/2));
+		obj = masMap.get(fw*3+fw/2);
 		
 		objSquare = new GameObject();
 		objSquare.name = "man";
@@ -1353,7 +1353,7 @@ InputProcessor
 		img.setY((H - img.getHeight())/2);
 		grpSplash.addActor(img);
 
-		rect = new TextureRegion(imgButtonBG, 0, 0, (int)(imgButtonBG.getWidth()/2), imgButtonBG.getHeight());
+		rect = new TextureRegion(imgButtonBG, 0, 0, imgButtonBG.getWidth()/2, imgButtonBG.getHeight());
 
 		btn = new Image(rect);
 		btn.setWidth(160*ss);
