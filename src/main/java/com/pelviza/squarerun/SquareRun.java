@@ -792,8 +792,8 @@ InputProcessor
 				if (rnd2 == 0)
 				{
 					rnd3 = (int) (Math.random() * 2);
-					if (rnd3 == 0) AddItem(3, xPos, yPos);
-					if (rnd3 == 1) AddItem(4, xPos, yPos);
+					if (rnd3 == 0) AddItem(idBonusStrong, xPos, yPos);
+					if (rnd3 == 1) AddItem(idBonusMagnet, xPos, yPos);
 					if (rnd3 == 2) AddItem(5, xPos, yPos);
 				}
 				else
