@@ -855,17 +855,11 @@ InputProcessor
 
 	public int GetMapID(String Name)
 	{
-		int MapID = Integer.valueOf(Name.substring(5 , Name.length()));
-		return MapID;
+		return Integer.valueOf(Name.substring(5 , Name.length()));
 	}
 
 	public void AddTextScore(Group grp, GameObject obj)
 	{
-		objTextScore = new GameObject();
-		objTextScore.x = obj.x + obj.width / 2;
-		objTextScore.y = obj.y;
-		objTextScore.count = 0;
-		
 		objTextScore = new GameObject();
 		objTextScore.x = obj.x;
 		objTextScore.y = obj.y + cs;
@@ -876,7 +870,6 @@ InputProcessor
 		objTextScore.lbl = new Label(str, new Label.LabelStyle(font, font.getColor()));
 		objTextScore.lbl.setX(objTextScore.x);
 		objTextScore.lbl.setY(objTextScore.y);
-		objTextScore.count = 0;
 		objTextScore.lbl.setTouchable(Touchable.disabled);
 		grp.addActor(objTextScore.lbl);
 
