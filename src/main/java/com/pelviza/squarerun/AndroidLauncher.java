@@ -49,7 +49,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
 		// Create the libgdx View
-		final View gameView = initializeForView(new SquareRun(this));
+		gameView = initializeForView(new SquareRun(this));
 
 		// Add the libgdx view
 		layout.addView(gameView);
@@ -124,7 +124,7 @@ public class AndroidLauncher extends AndroidApplication implements View.OnClickL
 	}
 
 	protected Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case HIDE_ADS:
 				adMob.setVisibility(View.GONE);
