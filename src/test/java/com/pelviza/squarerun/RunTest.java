@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The jobs of a run, each driven as a player does, from AndroidLauncher. */
+/** What a run does, each part driven as a player does, from AndroidLauncher. */
 @RunWith(RobolectricTestRunner.class)
 public class RunTest {
 	GameHost host;
